@@ -135,7 +135,7 @@ public class ValidatorPurchase {
                 .addBodyParams(object.toString())
                 .build();
 
-        HttpUtils.getInstance().post("", "https://iap-verify.example/google/purchases/verify", request, new StringCallback() {
+        HttpUtils.getInstance().post("", System.getProperty("verify.url", "https://iap-verify.example/google/purchases/verify"), request, new StringCallback() {
             @Override
             public void onFailure(Throwable e) {
                 Log.d(LOG_TAG, "Google Validate failure:" + e.getMessage());

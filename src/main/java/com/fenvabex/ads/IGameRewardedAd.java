@@ -1,0 +1,9 @@
+package com.fenvabex.ads;
+
+public interface IGameRewardedAd {
+  void showRewardedAd();
+
+  boolean isRewardedAdReady();
+
+  void destroyRewardedAd();
+}

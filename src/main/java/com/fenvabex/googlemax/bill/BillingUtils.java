@@ -1,0 +1,9 @@
+package com.fenvabex.googlemax.bill;
+
+public class BillingUtils {
+    public interface ValidatorCallback {
+        void onFailure(Throwable e);
+
+        void onSuccess(String json);
+    }
+}

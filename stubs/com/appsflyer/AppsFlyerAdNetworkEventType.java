@@ -1,0 +1,6 @@
+package com.appsflyer;
+
+/** Stand-in for AppsFlyer's ad event types. */
+public enum AppsFlyerAdNetworkEventType {
+  REWARDED
+}
