@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LBMaxRewardedVideoTest {
   private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-  private final MaxAd ad = new MaxAd("Mintegral", 1.5E-5);
+  private final MaxAd ad = new MaxAd("Mintegral", 1.5E-8);
   private final MaxError err = new MaxError(204, "No Fill");
 
   public static String logs() {
@@ -101,9 +101,9 @@ public class LBMaxRewardedVideoTest {
   public void revenueIsReported() {
     new LBMaxRewardedVideo(act, "unit").onAdRevenuePaid(ad);
     String l = logs();
-    assertTrue(l.contains("sendMessageToCpp 188 0 {\"adFormat\":3,\"adRevenue\":\"0.000015\",\"adCurrency\":\"USD\",\"adNetwork\":\"Mintegral\"}"));
+    assertTrue(l.contains("sendMessageToCpp 188 0 {\"adFormat\":3,\"adRevenue\":\"0.000000015\",\"adCurrency\":\"USD\",\"adNetwork\":\"Mintegral\"}"));
     assertTrue(l.contains("track AppsFlyer"));
-    assertTrue(l.contains("logAdRevenue Mintegral/APPLOVIN_MAX 1.5E-5 USD {ad_type=REWARDED}"));
+    assertTrue(l.contains("logAdRevenue Mintegral/APPLOVIN_MAX 1.5E-8 USD {ad_type=REWARDED}"));
     assertTrue(l.contains("logEvent ad_impression"));
   }
 }
