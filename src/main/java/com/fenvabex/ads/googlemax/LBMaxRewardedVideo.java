@@ -33,8 +33,7 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
 
   public LBMaxRewardedVideo(final Activity act, final String mVideoId) {
     mActivity = act;
-    boolean _vEmpty = !Validator.idIsValid(mVideoId);
-    if (_vEmpty) {
+    if (!Validator.idIsValid(mVideoId)) {
       LBMaxUtil.maxLogDebug("Check Max_Video ID");
     } else {
       LBMaxUtil.maxLogDebug("Start Caching Video. Video ID :" + mVideoId);
