@@ -31,13 +31,13 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
   private Activity mActivity;
   private String placementId;
 
-  public LBMaxRewardedVideo(final Activity act, final String mVideoId) {
+  public LBMaxRewardedVideo(final Activity act, final String videoId) {
     mActivity = act;
-    if (!Validator.idIsValid(mVideoId)) {
+    if (!Validator.idIsValid(videoId)) {
       LBMaxUtil.maxLogDebug("Check Max_Video ID");
     } else {
-      LBMaxUtil.maxLogDebug("Start Caching Video. Video ID :" + mVideoId);
-      rewardedVideo = MaxRewardedAd.getInstance(mVideoId);
+      LBMaxUtil.maxLogDebug("Start Caching Video. Video ID :" + videoId);
+      rewardedVideo = MaxRewardedAd.getInstance(videoId);
       rewardedVideo.setListener(this);
       rewardedVideo.setRevenueListener(this);
       rewardedVideo.loadAd();
@@ -50,8 +50,8 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
    * 激励回调 - 指定奖励物品，数量
    */
   @Override
-  public void onUserRewarded(final MaxAd ad, final MaxReward mReward) {
-    LBMaxUtil.maxLogDebug("Rewarded Video Reward User : " + mReward.getAmount());
+  public void onUserRewarded(final MaxAd ad, final MaxReward reward) {
+    LBMaxUtil.maxLogDebug("Rewarded Video Reward User : " + reward.getAmount());
     WJUtils.sendMessageToCpp(53, 1, ad.getNetworkName());
   }
 
@@ -60,9 +60,9 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
    * RewardedVideo广告加载成功时触发。
    */
   @Override
-  public void onAdLoaded(final MaxAd mAd) {
+  public void onAdLoaded(final MaxAd ad) {
     cancelRetry();
-    WJUtils.sendMessageToCpp(184, 0, mAd.getNetworkName());
+    WJUtils.sendMessageToCpp(184, 0, ad.getNetworkName());
     LBMaxUtil.maxLogDebug("Rewarded Video Loaded.");
   }
 
@@ -119,9 +119,9 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
    * RewardedVideo广告预缓存失败时触发。
    */
   @Override
-  public void onAdLoadFailed(final String adUnitId, final MaxError mError) {
-    LBMaxUtil.maxLogDebug("Rewarded Video Load Failed. Error Code - " + mError.getCode() + ", Msg - " + mError.getMessage());
-    WJUtils.sendMessageToCpp(185, 0, String.valueOf(mError.getCode()));
+  public void onAdLoadFailed(final String adUnitId, final MaxError error) {
+    LBMaxUtil.maxLogDebug("Rewarded Video Load Failed. Error Code - " + error.getCode() + ", Msg - " + error.getMessage());
+    WJUtils.sendMessageToCpp(185, 0, String.valueOf(error.getCode()));
     startRetry();
   }
 
@@ -130,9 +130,9 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
    * RewardedVideo广告展示失败时触发。
    */
   @Override
-  public void onAdDisplayFailed(final MaxAd mAd, final MaxError mError) {
-    LBMaxUtil.maxLogDebug("Rewarded Video Display Failed. Error Code - " + mError.getCode());
-    WJUtils.sendMessageToCpp(55, 0, mAd.getNetworkName());
+  public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
+    LBMaxUtil.maxLogDebug("Rewarded Video Display Failed. Error Code - " + error.getCode());
+    WJUtils.sendMessageToCpp(55, 0, ad.getNetworkName());
     // Re-Cache Ad
     rewardedVideo.loadAd();
   }
