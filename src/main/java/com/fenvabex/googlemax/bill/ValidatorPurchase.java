@@ -150,25 +150,25 @@ public class ValidatorPurchase {
         });
     }
 
-    public static void afPurchaseEvent(Activity activity, String base64Key, ProductDetails skuDetails, Purchase purchase, String bigDataId) {
-        if (skuDetails == null)
+    public static void afPurchaseEvent(Activity activity, String base64Key, ProductDetails productDetails, Purchase purchase, String bigDataId) {
+        if (productDetails == null)
             return;
         if (TextUtils.isEmpty(base64Key)) {
-            sendAfEvent(activity, skuDetails.getProductId(), skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode(), String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f), skuDetails.getProductType(), bigDataId);
+            sendAfEvent(activity, productDetails.getProductId(), productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode(), String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f), productDetails.getProductType(), bigDataId);
         } else {
-            Log.d(LOG_TAG, "sku Details---sku:" + skuDetails.getProductId() + ";type:" + skuDetails.getProductType() + ";price:" +
-                    skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f + ";priceCode:" + skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+            Log.d(LOG_TAG, "sku Details---sku:" + productDetails.getProductId() + ";type:" + productDetails.getProductType() + ";price:" +
+                    productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f + ";priceCode:" + productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
             Map<String, String> additionalParameters = new HashMap();
-            additionalParameters.put(AFInAppEventParameterName.CONTENT_ID, skuDetails.getProductId());
-            additionalParameters.put(AFInAppEventParameterName.CURRENCY, skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
-            additionalParameters.put(AFInAppEventParameterName.CONTENT_TYPE, skuDetails.getProductType());
-            additionalParameters.put(AFInAppEventParameterName.REVENUE, String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f));
+            additionalParameters.put(AFInAppEventParameterName.CONTENT_ID, productDetails.getProductId());
+            additionalParameters.put(AFInAppEventParameterName.CURRENCY, productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+            additionalParameters.put(AFInAppEventParameterName.CONTENT_TYPE, productDetails.getProductType());
+            additionalParameters.put(AFInAppEventParameterName.REVENUE, String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f));
             additionalParameters.put("af_validated", String.valueOf(true));
-            AppsFlyerLib.getInstance().validateAndLogInAppPurchase(activity.getApplicationContext(), base64Key, purchase.getSignature(), purchase.getOriginalJson(), String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f), skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode(), additionalParameters);
+            AppsFlyerLib.getInstance().validateAndLogInAppPurchase(activity.getApplicationContext(), base64Key, purchase.getSignature(), purchase.getOriginalJson(), String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f), productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode(), additionalParameters);
         }
     }
 
-    private static void sendAfEvent(Activity activity, String sku, String mPriceCode, String price, String type, String bigDataId) {
+    private static void sendAfEvent(Activity activity, String sku, String priceCode, String price, String type, String bigDataId) {
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put(AFInAppEventParameterName.CURRENCY, "USD");
         eventValues.put(AFInAppEventParameterName.REVENUE, bigDataId);
