@@ -158,7 +158,7 @@ public class ValidatorPurchase {
         } else {
             Log.d(LOG_TAG, "sku Details---sku:" + productDetails.getProductId() + ";type:" + productDetails.getProductType() + ";price:" +
                     productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f + ";priceCode:" + productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
-            Map<String, String> additionalParameters = new HashMap();
+            Map<String, String> additionalParameters = new HashMap<>();
             additionalParameters.put(AFInAppEventParameterName.CONTENT_ID, productDetails.getProductId());
             additionalParameters.put(AFInAppEventParameterName.CURRENCY, productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
             additionalParameters.put(AFInAppEventParameterName.CONTENT_TYPE, productDetails.getProductType());
@@ -185,7 +185,7 @@ public class ValidatorPurchase {
         } else {
             Log.d(LOG_TAG, "sku Details---sku:" + skuDetails.getSku() + ";type:" + skuDetails.getType() + ";price:" +
                     skuDetails.getPriceAmountMicros() / 1000000f + ";priceCode:" + skuDetails.getPriceCurrencyCode());
-            Map<String, String> additionalParameters = new HashMap();
+            Map<String, String> additionalParameters = new HashMap<>();
             additionalParameters.put(AFInAppEventParameterName.CONTENT_ID, skuDetails.getSku());
             additionalParameters.put(AFInAppEventParameterName.CURRENCY, skuDetails.getPriceCurrencyCode());
             additionalParameters.put(AFInAppEventParameterName.CONTENT_TYPE, skuDetails.getType());
